@@ -65,7 +65,7 @@ public class PermissionUtil {
             }
             ///通知权限 api23
             if (ActivityCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_NOTIFICATION_POLICY)
-                    != PackageManager.PERMISSION_GRANTED && android.os.Build.VERSION.SDK_INT>=android.os.Build.VERSION_CODES.M
+                    != PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT>=Build.VERSION_CODES.M
             ) {
                 list.add(Manifest.permission.ACCESS_NOTIFICATION_POLICY);
             }
@@ -138,7 +138,7 @@ public class PermissionUtil {
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if(requestCode == PERMISSION_REQ_ID){
-            if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.R){
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R){
                 if (Environment.isExternalStorageManager()) {
                     if (mPermissionListener != null) {
                         mPermissionListener.onCompleted(true, "");
