@@ -91,8 +91,7 @@ public class PermissionUtil {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {  ///Android 11 及以上：所有文件访问权限
             if (!Environment.isExternalStorageManager()) {
                 this.mPermissionListener = mPermissionListener;
-                Intent intent;
-                intent = new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION);
+                Intent intent = new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION);
                 // The package URI opens the settings page for this app rather than the general
                 // list.
                 intent.setData(Uri.parse("package:" + activity.getPackageName()));
