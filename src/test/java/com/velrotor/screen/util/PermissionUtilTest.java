@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AppOpsManager;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Process;
 import android.provider.Settings;
@@ -34,7 +35,7 @@ public class PermissionUtilTest {
     private static final String POLICY = Manifest.permission.ACCESS_NOTIFICATION_POLICY;
     private static final String WRITE = Manifest.permission.WRITE_EXTERNAL_STORAGE;
     private static final String READ = Manifest.permission.READ_EXTERNAL_STORAGE;
-    private static final int G = 0, D = -1; // granted, denied
+    private static final int G = PackageManager.PERMISSION_GRANTED, D = PackageManager.PERMISSION_DENIED;
 
     private final PermissionUtil util = PermissionUtil.getInstance();
     private final List<String> answers = new ArrayList<>();
